@@ -1,0 +1,60 @@
+package cn.lorvaria.sincityassist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import cn.lorvaria.sincityassist.adapter.VideoListAdapter;
+
+/**
+ * Lists the static NewsDetailActivity.videoList, read once when the adapter is set. Tapping a row
+ * opens FullScreenVideo with that row's item as "url".
+ */
+public class VidoListActivity extends Activity {
+
+    private ListView ls;
+    private ImageView bk;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.videolist);
+        loadview();
+        loadlisten();
+    }
+
+    private void loadview() {
+        ls = (ListView) findViewById(R.id.list);
+        bk = (ImageView) findViewById(R.id.btn_back);
+    }
+
+    private void loadlisten() {
+        bk.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ls.setAdapter(new VideoListAdapter(getApplicationContext(),
+                NewsDetailActivity.videoList));
+        ls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // The cast requires the adapter to return a String for each row. Any other item
+                // type throws ClassCastException.
+                String url = (String) ls.getItemAtPosition(position);
+                Intent intent = new Intent(getApplicationContext(),
+                        FullScreenVideo.class);
+                intent.putExtra("url", url);
+                startActivity(intent);
+            }
+        });
+    }
+}

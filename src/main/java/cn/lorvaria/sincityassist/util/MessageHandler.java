@@ -1,0 +1,30 @@
+package cn.lorvaria.sincityassist.util;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class MessageHandler extends Handler
+{
+
+    public void handleMessage(Message message)
+    {
+        HandlerMission handlermission = (HandlerMission)message.obj;
+        handlermission.exec();
+    }
+
+    public MessageHandler()
+    {
+    }
+
+    public MessageHandler(Looper looper)
+    {
+        super(looper);
+    }
+
+    public static interface HandlerMission
+    {
+
+        public abstract void exec();
+    }
+}

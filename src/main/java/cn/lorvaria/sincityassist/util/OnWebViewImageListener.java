@@ -1,0 +1,6 @@
+package cn.lorvaria.sincityassist.util;
+
+public interface OnWebViewImageListener
+{
+    public abstract void showImagePreview(String imageUrl);
+}
