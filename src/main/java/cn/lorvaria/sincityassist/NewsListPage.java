@@ -18,17 +18,17 @@ import android.widget.RelativeLayout;
 
 import cn.lorvaria.sincityassist.adapter.NewsRaidersAdapter;
 import cn.lorvaria.sincityassist.data.NewsRaiders;
-import cn.lorvaria.sincityassist.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.sincityassist.util.AppManager;
 import cn.lorvaria.sincityassist.util.MessageHandler;
 import cn.lorvaria.sincityassist.util.NetAddress;
 import cn.lorvaria.sincityassist.util.ToastUtils;
 import cn.lorvaria.sincityassist.view.XListView;
-import cn.lorvaria.sincityassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.sincityassist.volly.RequestQueue;
-import cn.lorvaria.sincityassist.volly.Response;
-import cn.lorvaria.sincityassist.volly.RetryPolicy;
-import cn.lorvaria.sincityassist.volly.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

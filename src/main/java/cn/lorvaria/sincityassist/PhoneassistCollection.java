@@ -14,13 +14,13 @@ import android.widget.ProgressBar;
 
 import cn.lorvaria.sincityassist.adapter.PhoneassistAdatper;
 import cn.lorvaria.sincityassist.data.AppListItemData;
-import cn.lorvaria.sincityassist.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.sincityassist.util.MessageHandler;
 import cn.lorvaria.sincityassist.util.NetAddress;
 import cn.lorvaria.sincityassist.view.DropDownListView;
-import cn.lorvaria.sincityassist.volly.RequestQueue;
-import cn.lorvaria.sincityassist.volly.Response;
-import cn.lorvaria.sincityassist.volly.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.baidu.mobstat.StatService;
 

@@ -16,13 +16,13 @@ import cn.lorvaria.sincityassist.NewsListPage;
 import cn.lorvaria.sincityassist.PhoneassistCollection;
 import cn.lorvaria.sincityassist.R;
 import cn.lorvaria.sincityassist.VideoListPage;
-import cn.lorvaria.sincityassist.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.sincityassist.util.ButtonClickAnimationUtil;
 import cn.lorvaria.sincityassist.util.StringUtils;
 import cn.lorvaria.sincityassist.util.SwitchAnimationUtil;
-import cn.lorvaria.sincityassist.volly.RequestQueue;
-import cn.lorvaria.sincityassist.volly.Response;
-import cn.lorvaria.sincityassist.volly.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
