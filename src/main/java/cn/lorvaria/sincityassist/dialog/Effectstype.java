@@ -1,0 +1,5 @@
+package cn.lorvaria.sincityassist.dialog;
+
+public enum Effectstype {
+	Fadein
+}
