@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,8 +51,9 @@ public class Start {
 				.putExtra("url", "http://video.example/v701-1.mp4");
 		Class<? extends Activity> cls = Class.forName("cn.lorvaria.sincityassist." + screen).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		// Real time for the answers, and the same time on the looper's clock for frames and timers.
 		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(100);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
