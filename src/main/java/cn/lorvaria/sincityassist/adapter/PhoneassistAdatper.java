@@ -6,35 +6,16 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import cn.lorvaria.sincityassist.MainApplication;
 import cn.lorvaria.sincityassist.R;
 import cn.lorvaria.sincityassist.data.AppListItemData;
 
-public class PhoneassistAdatper extends BaseAdapter {
-	private Context context;
-	private List<AppListItemData> list;
+public class PhoneassistAdatper extends ListBaseAdapter<AppListItemData> {
 
 	public PhoneassistAdatper(Context context, List<AppListItemData> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

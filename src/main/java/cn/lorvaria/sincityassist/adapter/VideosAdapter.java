@@ -3,11 +3,9 @@ package cn.lorvaria.sincityassist.adapter;
 import java.util.List;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,13 +13,10 @@ import cn.lorvaria.sincityassist.MainApplication;
 import cn.lorvaria.sincityassist.R;
 import cn.lorvaria.sincityassist.data.NewsRaiders;
 
-public class VideosAdapter extends BaseAdapter {
-	private Context context;
-	private List<NewsRaiders> list;
+public class VideosAdapter extends ListBaseAdapter<NewsRaiders> {
 
 	public VideosAdapter(final Context context, final List<NewsRaiders> list, GridView gridView) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -32,25 +27,8 @@ public class VideosAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_video, parent, false);
-		}
+		convertView = row(convertView, R.layout.item_video, parent);
 		NewsRaiders n = list.get(position);
 		MainApplication.IMAGE_CACHE.get(n.getLitpic(), (ImageView) convertView.findViewById(R.id.item_pic));
 		((TextView) convertView.findViewById(R.id.item_title)).setText(n.getTitle());
