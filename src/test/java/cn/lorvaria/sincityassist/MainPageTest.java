@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.lorvaria.sincityassist.data.GGData;
 import cn.lorvaria.sincityassist.view.AutoScrollViewPager;
 import cn.lorvaria.sincityassist.view.BadgeView;
-import cn.trinea.android.common.service.impl.ImageCache;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.example.dydlibrary.GamedogDyd;
@@ -88,10 +87,9 @@ public class MainPageTest extends AppTest {
 		banner(c.get());
 		c.pause().stop().destroy();
 		ApiServer.failing = true;
-		ImageCache cache = new ImageCache();
-		cache.loadDataFromDb(c.get(), "IMAGE_CACHE");
+		MainApplication.gApp.onCreate(); // the next start
 		ImageView v = new ImageView(c.get());
-		assertTrue(cache.get("http://img.example/p2.png", v));
+		assertTrue(MainApplication.IMAGE_CACHE.get("http://img.example/p2.png", v));
 		assertNotNull(v.getDrawable());
 	}
 
