@@ -1,3 +1,4 @@
+// Stand-in for the web API that the app reads its content from (in-process, on a loopback port).
 package stubserver;
 
 import com.google.gson.JsonArray;

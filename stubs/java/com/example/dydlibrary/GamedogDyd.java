@@ -1,4 +1,4 @@
-// Stand-in for the Gamedog "dyd" ad SDK: no ad service; no ad unless a test hands one in as JSON.
+// Stand-in for the ad SDK (com.example.dydlibrary): no ad service; no ad unless a test hands one in as JSON.
 package com.example.dydlibrary;
 
 import android.content.Context;
