@@ -18,6 +18,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,8 @@ import java.util.Map;
 public class ApiServer implements HttpHandler {
 	/** When true every request is answered with 500 (error-path tests). */
 	public static volatile boolean failing;
+	/** The request URIs answered so far, oldest first. */
+	public static final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 	private static ApiServer instance;
 
 	private final File dir = new File(System.getProperty("basedir", "."), "stubs/server/data");
@@ -81,6 +84,7 @@ public class ApiServer implements HttpHandler {
 				return;
 			}
 			URI uri = ex.getRequestURI();
+			asked.add(uri.toString());
 			Map<String, String> q = query(uri.getRawQuery());
 			String path = uri.getPath() == null ? "" : uri.getPath();
 			if (path.endsWith("/index.php")) {

@@ -133,6 +133,7 @@ public class VideoListPage extends Activity {
                                                 loadMoreView.setVisibility(View.GONE);
                                             }
                                             tongyongAdapter.notifyDataSetChanged();
+                                            isStatus = true;
                                         }
                                     };
                                     messageHandler.sendMessage(message);
@@ -140,6 +141,7 @@ public class VideoListPage extends Activity {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            isStatus = true;
                             errorLogView();
                         }
                     }) {
@@ -153,7 +155,6 @@ public class VideoListPage extends Activity {
                             return retryPolicy;
                         }
                     };
-                    isStatus = true;
                     jor.setShouldCache(true);
                     mQueue.add(jor);
                 }

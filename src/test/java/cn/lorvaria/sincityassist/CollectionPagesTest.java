@@ -73,6 +73,27 @@ public class CollectionPagesTest extends AppTest {
 	}
 
 	@Test
+	public void videoGridAsksForOnePageAtATime() throws Exception {
+		VideoListPage page = videos();
+		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
+		count(grid, 20);
+		grid.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		ApiServer.asked.clear();
+		AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
+		// a drag at the bottom: touch-scroll, then idle, before the answer arrives
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		count(grid, 22);
+		settle();
+		assertEquals(1, ApiServer.asked.size());
+		assertTrue(ApiServer.asked.get(0).endsWith("typeid=31307&page=2"));
+		assertEquals(22, grid.getAdapter().getCount());
+		assertEquals("游戏视频：结局动画", title(grid, 20));
+		assertEquals("游戏视频：彩蛋合集", title(grid, 21));
+	}
+
+	@Test
 	public void videoGridShowsErrorWhenServerFails() throws Exception {
 		ApiServer.failing = true;
 		final VideoListPage page = videos();
