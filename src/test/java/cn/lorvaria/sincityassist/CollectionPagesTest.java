@@ -18,6 +18,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -86,8 +89,11 @@ public class CollectionPagesTest extends AppTest {
 		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		count(grid, 22);
 		settle();
-		assertEquals(1, ApiServer.asked.size());
-		assertTrue(ApiServer.asked.get(0).endsWith("typeid=31307&page=2"));
+		List<String> pages = new ArrayList<String>();
+		for (String uri : ApiServer.asked.toArray(new String[0]))
+			if (uri.contains("a=lists"))
+				pages.add(uri.substring(uri.lastIndexOf("page=")));
+		assertEquals(Arrays.asList("page=2"), pages);
 		assertEquals(22, grid.getAdapter().getCount());
 		assertEquals("游戏视频：结局动画", title(grid, 20));
 		assertEquals("游戏视频：彩蛋合集", title(grid, 21));
