@@ -29,9 +29,10 @@ import java.util.Map;
  * Answers are computed from data/api.json; images, .apk and html files are served from data/.
  */
 public class ApiServer implements HttpHandler {
-	/** When true every request is answered with 500 (error-path tests). */
+	/** When true every request is answered with status (500 unless a test sets another; error-path tests). */
 	public static volatile boolean failing;
-	/** The request URIs answered so far, oldest first. */
+	public static volatile int status = 500;
+	/** The request URIs asked so far, oldest first. */
 	public static final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
 	private static ApiServer instance;
 
@@ -79,12 +80,12 @@ public class ApiServer implements HttpHandler {
 
 	public void handle(HttpExchange ex) throws IOException {
 		try {
-			if (failing) {
-				send(ex, 500, "text/plain", "failing");
-				return;
-			}
 			URI uri = ex.getRequestURI();
 			asked.add(uri.toString());
+			if (failing) {
+				send(ex, status, "text/plain", "failing");
+				return;
+			}
 			Map<String, String> q = query(uri.getRawQuery());
 			String path = uri.getPath() == null ? "" : uri.getPath();
 			if (path.endsWith("/index.php")) {
@@ -93,6 +94,10 @@ public class ApiServer implements HttpHandler {
 				json(ex, data.get("update"));
 			} else if (path.endsWith("/member.php") && "login".equals(q.get("action"))) {
 				login(ex, q);
+			} else if (path.startsWith("/go/")) {
+				// a redirect to the rest of the path, for downloads that follow it themselves
+				ex.getResponseHeaders().set("Location", path.substring(3));
+				send(ex, 302, "text/plain", "");
 			} else {
 				file(ex, path.substring(path.lastIndexOf('/') + 1));
 			}

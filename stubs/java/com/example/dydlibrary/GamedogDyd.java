@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.example.dydlibrary.http.HttpListener;
 import com.example.dydlibrary.utils.DydAd;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class GamedogDyd {
 				} else {
 					try {
 						listener.onSuccess(new JSONObject(json), "ok");
-					} catch (Exception e) {
+					} catch (JSONException e) {
 						listener.onExcetion(e.toString());
 					}
 				}

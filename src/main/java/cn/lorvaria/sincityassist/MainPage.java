@@ -335,9 +335,10 @@ public class MainPage extends BaseActivity {
 				messageHandler.sendMessage(messagea);
 			}
 		}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0F);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0F);
 				return retryPolicy;
 			}
 		};
@@ -531,6 +532,9 @@ public class MainPage extends BaseActivity {
 				Gson gson = new Gson();
 				Log.i("~~~~+++++~~~~1", json.toString());
 				DydResultData data = gson.fromJson(json.toString(), DydResultData.class);
+				if (data.getAd().length == 0) {
+					return;
+				}
 				hfAd = data.getAd()[0]; // 广告数据
 				hfLog = hfAd.getLog(); // log数据
 				hfAd.setInstall(hfLog.getInstall()); // 安装上报地址
@@ -641,6 +645,9 @@ public class MainPage extends BaseActivity {
 				Log.i("~~~~+++++~~~~1", json.toString());
 				DydResultData data = gson.fromJson(json.toString(),
 						DydResultData.class);
+				if (data.getAd().length == 0) {
+					return;
+				}
 				cpAd = data.getAd()[0]; // 广告数据
 				cpLog = cpAd.getLog(); // log数据
 				cpAd.setInstall(cpLog.getInstall()); // 安装上报地址

@@ -141,7 +141,7 @@ public class NewsDetailActivity extends Activity {
 		sdk = CyanSdk.getInstance(this);
 		collectDao = CollectDao.getInstance(this);
 		Bundle bundle = getIntent().getExtras();
-		aid = bundle.getString("aid");
+		aid = bundle.getString("aid", "-1");
 		title = bundle.getString("title");
 		litpic = bundle.getString("litpic");
 		initView();
@@ -390,9 +390,10 @@ public class NewsDetailActivity extends Activity {
 							messageHandler.sendMessage(message);
 						}
 					}) {
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,1f);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,1f);
 					return retryPolicy;
 				}
 			};
@@ -418,7 +419,7 @@ public class NewsDetailActivity extends Activity {
 			bodyView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view,String newUrl) {
-					bodyView.loadUrl(url);
+					bodyView.loadUrl(newUrl);
 					return true;
 				}
 
@@ -458,10 +459,15 @@ public class NewsDetailActivity extends Activity {
 				startActivity(Intent.createChooser(intent, "侠盗猎车罪恶都市攻略"));
 			}
 		});
-		tvStrategyDetailName.setText(details.getTitle());
-		tvStrategyDetailTime.setText(StringUtils.friendly_time2(details.getPubdate()));
+		if (details != null) {
+			tvStrategyDetailName.setText(details.getTitle());
+			tvStrategyDetailTime.setText(StringUtils.friendly_time2(details.getPubdate()));
+		}
 		bodyView.loadUrl(url);
-		bodyView.addJavascriptInterface(new JavascriptInterface(this),"imagelistner");
+		// Below API 17 every public method of the object, reflection included, is open to the page.
+		if (Build.VERSION.SDK_INT >= 17) {
+			bodyView.addJavascriptInterface(new JavascriptInterface(this),"imagelistner");
+		}
 		bodyView.setWebViewClient(new MyWebViewClient());
 		bar.setVisibility(View.GONE);
 		layoutStrategyHeader.setVisibility(View.VISIBLE);
@@ -639,9 +645,10 @@ public class NewsDetailActivity extends Activity {
 					public void onErrorResponse(VolleyError error) {
 					}
 				}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,1f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,1f);
 				return retryPolicy;
 			}
 		});
@@ -710,9 +717,10 @@ public class NewsDetailActivity extends Activity {
 					public void onErrorResponse(VolleyError error) {
 					}
 				}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
 				return retryPolicy;
 			}
 		});
@@ -751,9 +759,10 @@ public class NewsDetailActivity extends Activity {
 					public void onErrorResponse(VolleyError error) {
 					}
 				}) {
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
 				return retryPolicy;
 			}
 		});
@@ -992,6 +1001,9 @@ public class NewsDetailActivity extends Activity {
 				Gson gson = new Gson();
 				Log.i("~~~~+++++~~~~1", json.toString());
 				DydResultData data = gson.fromJson(json.toString(),DydResultData.class);
+				if (data.getAd().length == 0) {
+					return;
+				}
 
 				// 活动广告
 				hfAd = data.getAd()[0];
@@ -1162,7 +1174,7 @@ public class NewsDetailActivity extends Activity {
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			startActivity(intent);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 		@Override

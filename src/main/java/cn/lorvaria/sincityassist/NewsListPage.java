@@ -274,8 +274,12 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 							public void exec() {
 
 								proLoading.setVisibility(View.GONE);
-								layoutNoresult.setVisibility(View.VISIBLE);
+								if (newsList.isEmpty()) {
+									layoutNoresult.setVisibility(View.VISIBLE);
+								}
 								ToastUtils.show(NewsListPage.this, "请检查网络是否连接正常");
+								listView.stopRefresh();
+								listView.stopLoadMore();
 							}
 
 						};
@@ -283,12 +287,13 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 					}
 				}) {
 
+			// Going by Volley's rules, each try has a 2000 ms timeout and there are up to 10
+			// retries. A backoff of 1.0 keeps every timeout at 2000 ms, so about 11 tries × 2
+			// s ≈ 22 s can pass before the error listener runs. The one policy counts them all.
+			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				// Going by Volley's rules, each try has a 2000 ms timeout and there are up to 10
-				// retries. A backoff of 1.0 keeps every timeout at 2000 ms, so about 11 tries × 2
-				// s ≈ 22 s can pass before the error listener runs.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				return retryPolicy;
 			}
 
@@ -339,6 +344,9 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 		// ones rather than being added after them.
 		pageNo = 1;
 		newsList.clear();
+		if (newsRaidersAdapter != null) {
+			newsRaidersAdapter.notifyDataSetChanged();
+		}
 		getDataTask(true);
 
 	}

@@ -17,6 +17,7 @@ import cn.lorvaria.sincityassist.data.AppListItemData;
 import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.sincityassist.util.MessageHandler;
 import cn.lorvaria.sincityassist.util.NetAddress;
+import cn.lorvaria.sincityassist.util.ToastUtils;
 import cn.lorvaria.sincityassist.view.DropDownListView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -148,6 +149,8 @@ public class PhoneassistCollection extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						proLoading.setVisibility(View.GONE);
+						ToastUtils.show(PhoneassistCollection.this, "请检查网络是否连接正常");
 					}
 				}));
 

@@ -141,17 +141,20 @@ public class VideoListPage extends Activity {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            // The failed page is asked for again at the next end of the grid.
+                            pageNo--;
                             isStatus = true;
                             errorLogView();
                         }
                     }) {
+                        // Initial timeout 2 * 1000 = 2000 ms, up to 10 retries, backoff
+                        // multiplier 1.0. The error listener only runs after the retries are
+                        // used up, which the one policy counts.
+                        RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000
+                                , 10, 1.0f);
+
                         @Override
                         public RetryPolicy getRetryPolicy() {
-                            // Initial timeout 2 * 1000 = 2000 ms, up to 10 retries, backoff
-                            // multiplier 1.0. The error listener only runs after the retries are
-                            // used up.
-                            RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000
-                                    , 10, 1.0f);
                             return retryPolicy;
                         }
                     };
@@ -178,8 +181,8 @@ public class VideoListPage extends Activity {
     }
 
     /**
-     * Shared failure path for both the first load and paging. It swaps the loading hint for the
-     * no-result layout on the main thread.
+     * Shared failure path for both the first load and paging. It hides the loading hint on the main
+     * thread, and shows the no-result layout when the grid has no items.
      */
     public void errorLogView() {
         Message message = Message.obtain();
@@ -187,7 +190,9 @@ public class VideoListPage extends Activity {
             @Override
             public void exec() {
                 loadingTishi.setVisibility(View.GONE);
-                noResult.setVisibility(View.VISIBLE);
+                if (tongyongList.isEmpty()) {
+                    noResult.setVisibility(View.VISIBLE);
+                }
             }
         };
         messageHandler.sendMessage(message);
@@ -313,10 +318,11 @@ public class VideoListPage extends Activity {
                 errorLogView();
             }
         }) {
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000
+                    , 10, 1.0f);
+
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2 * 1000
-                        , 10, 1.0f);
                 return retryPolicy;
             }
         };
@@ -378,7 +384,7 @@ public class VideoListPage extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("RoleListPage");
+        MobclickAgent.onPageEnd("VideoListPage");
         MobclickAgent.onPause(this);
         StatService.onPause(this);
     }
@@ -386,7 +392,7 @@ public class VideoListPage extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("RoleListPage");
+        MobclickAgent.onPageStart("VideoListPage");
         MobclickAgent.onResume(this);
         StatService.onResume(this);
     }

@@ -29,6 +29,7 @@ public abstract class AppTest {
 	@Before
 	public void serverAnswers() {
 		ApiServer.failing = false;
+		ApiServer.status = 500;
 	}
 
 	/** Idles the main looper until the condition holds, failing after ten seconds. */

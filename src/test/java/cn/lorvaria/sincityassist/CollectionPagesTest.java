@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
@@ -89,14 +90,38 @@ public class CollectionPagesTest extends AppTest {
 		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		count(grid, 22);
 		settle();
+		assertEquals(Arrays.asList("page=2"), pages());
+		assertEquals(22, grid.getAdapter().getCount());
+		assertEquals("游戏视频：结局动画", title(grid, 20));
+		assertEquals("游戏视频：彩蛋合集", title(grid, 21));
+	}
+
+	static List<String> pages() {
 		List<String> pages = new ArrayList<String>();
 		for (String uri : ApiServer.asked.toArray(new String[0]))
 			if (uri.contains("a=lists"))
 				pages.add(uri.substring(uri.lastIndexOf("page=")));
-		assertEquals(Arrays.asList("page=2"), pages);
-		assertEquals(22, grid.getAdapter().getCount());
-		assertEquals("游戏视频：结局动画", title(grid, 20));
-		assertEquals("游戏视频：彩蛋合集", title(grid, 21));
+		return pages;
+	}
+
+	@Test
+	public void videoGridAsksAgainForPageThatFailed() throws Exception {
+		VideoListPage page = videos();
+		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
+		count(grid, 20);
+		grid.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		ApiServer.asked.clear();
+		ApiServer.failing = true;
+		AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> !ApiServer.asked.isEmpty());
+		settle();
+		assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
+		ApiServer.failing = false;
+		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		count(grid, 22);
+		assertEquals(Arrays.asList("page=2", "page=2"), pages());
 	}
 
 	@Test
@@ -109,6 +134,9 @@ public class CollectionPagesTest extends AppTest {
 			}
 		});
 		assertEquals(View.GONE, page.findViewById(R.id.loading_tishi).getVisibility());
+		PhoneassistCollection apps = start(PhoneassistCollection.class, new Intent());
+		waitFor(() -> apps.findViewById(R.id.progress_list).getVisibility() == View.GONE);
+		assertEquals("请检查网络是否连接正常", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -80,6 +82,25 @@ public class ListPagesTest extends AppTest {
 		assertEquals(View.VISIBLE, more(l).getVisibility());
 	}
 
+	/** A failed load-more or pull ends its gesture and keeps the rows; a pull empties the list at once. */
+	@Test
+	public void newsListFailuresEndLoadMoreAndPull() throws Exception {
+		NewsListPage p = start(NewsListPage.class, list(31982, "typeid"));
+		ListView l = (ListView) p.findViewById(R.id.listview);
+		View none = p.findViewById(R.id.news_none_result_layout);
+		waitFor(() -> n(l) == 20);
+		ApiServer.failing = true;
+		more(l).performClick();
+		waitFor(() -> "查看更多".equals(((TextView) more(l)).getText().toString()));
+		assertEquals(View.GONE, none.getVisibility());
+		assertEquals(20, n(l));
+		pull(l);
+		l.layout(0, 0, l.getWidth(), l.getHeight() + 1);
+		assertEquals(0, n(l));
+		waitFor(() -> head(l) == 0);
+		assertEquals(View.VISIBLE, none.getVisibility());
+	}
+
 	@Test
 	public void arcenumidListWithoutMoreAndSearchOpens() throws Exception {
 		NewsListPage p = start(NewsListPage.class, list(6811, "arcenumid"));
@@ -120,8 +141,7 @@ public class ListPagesTest extends AppTest {
 		assertEquals("主线任务", t2.getText());
 		assertEquals(0xffffffff, t0.getCurrentTextColor());
 		assertEquals(0xfff2f2f2, t2.getCurrentTextColor());
-		Fragment f = p.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
-		ListView l = (ListView) f.getView().findViewById(R.id.listview_nlf);
+		ListView l = tab(p);
 		waitFor(() -> n(l) == 10);
 		more(l).performClick();
 		waitFor(() -> n(l) == 20);
@@ -143,6 +163,36 @@ public class ListPagesTest extends AppTest {
 		assertEquals(SearchPage.class.getName(), i.getComponent().getClassName());
 		assertEquals(31986, i.getIntExtra("typeid", 0));
 		assertEquals("typeid", i.getStringExtra("type"));
+	}
+
+	/** The tab list after failures: gestures end, rows stay; retries end too; a recreated page keeps its tab. */
+	@Test
+	public void tabListFailuresAndRecreation() throws Exception {
+		ActivityController<RwjjPage> c = Robolectric.buildActivity(RwjjPage.class, new Intent()).setup();
+		ListView l = tab(c.get());
+		waitFor(() -> n(l) == 10);
+		ApiServer.failing = true;
+		more(l).performClick();
+		waitFor(() -> "查看更多".equals(((TextView) more(l)).getText().toString()));
+		pull(l);
+		waitFor(() -> head(l) == 0);
+		assertEquals(10, n(l));
+		assertEquals(View.GONE, c.get().findViewById(R.id.news_none_result_layout_nlf).getVisibility());
+		ApiServer.failing = false;
+		ListView again = tab(c.recreate().get());
+		waitFor(() -> n(again) == 10);
+		assertEquals("盈利任务第1期：出租车", row(again, 1, R.id.item_title).getText().toString());
+		// a request that is refused (401) is tried a bounded number of times, then fails
+		ApiServer.failing = true;
+		ApiServer.status = 401;
+		YXTJPage y = start(YXTJPage.class, new Intent());
+		View none = y.findViewById(R.id.news_none_result_layout_nlf);
+		waitFor(() -> none.getVisibility() == View.VISIBLE);
+	}
+
+	static ListView tab(RwjjPage p) {
+		Fragment f = p.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		return (ListView) f.getView().findViewById(R.id.listview_nlf);
 	}
 
 	@Test

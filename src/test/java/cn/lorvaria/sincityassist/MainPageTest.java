@@ -130,6 +130,16 @@ public class MainPageTest extends AppTest {
 	}
 
 	@Test
+	public void lastButtonOpensTaskListWithoutServerAnswer() throws Exception {
+		ApiServer.failing = true;
+		MainPage page = home();
+		settle();
+		page.findViewById(R.id.layout_yxtj).performClick();
+		idle(1000);
+		assertEquals(".NewsListPage title=任务攻略 type=arcenumid typeid=5255", x(started(page)));
+	}
+
+	@Test
 	public void popupMenuSharesAndOpensFavouritesAndAbout() throws Exception {
 		MainPage page = home();
 		View pop = menu(page);
@@ -249,6 +259,13 @@ public class MainPageTest extends AppTest {
 	public void popupAdShowsClosesAndDownloadsOnTap() throws Exception {
 		MainPage plain = home();
 		assertEquals(GONE, plain.findViewById(R.id.rl_cp).getVisibility());
+		// an answer with no ad shows none
+		GamedogDyd.setAd(33, "{\"ad\":[]}");
+		GamedogDyd.setAd(34, "{\"ad\":[]}");
+		MainPage none = home();
+		settle();
+		assertEquals(GONE, none.findViewById(R.id.rl_cp).getVisibility());
+		assertNull(((ImageView) none.findViewById(R.id.iv_hf)).getDrawable());
 		GamedogDyd.setAd(33, AD);
 		MainPage page = home();
 		View overlay = page.findViewById(R.id.rl_cp);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.lorvaria.sincityassist.dao.CollectDao;
 import cn.lorvaria.sincityassist.data.CollectData;
@@ -112,6 +114,10 @@ public class NewsDetailTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://img.example/p2.png", view.getDataString());
 
+		// a link opens in the browser alone
+		assertTrue(shadowOf(page(a)).getWebViewClient().shouldOverrideUrlLoading(page(a), "http://h5.example/game.html"));
+		assertEquals("http://h5.example/game.html", started(a).getDataString());
+
 		tap(a, R.id.strategy_detail_back_img);
 		assertTrue(a.isFinishing());
 	}
@@ -126,10 +132,32 @@ public class NewsDetailTest extends AppTest {
 		tap(a, R.id.btn_ding);
 		toastIs("顶赞失败");
 		assertEquals(View.GONE, badge(a, R.id.btn_ding).getVisibility());
+		// a tapped link loads in the page
+		shadowOf(page(a)).getWebViewClient().shouldOverrideUrlLoading(page(a), "http://h5.example/p1.png");
+		assertEquals("http://h5.example/p1.png", shadowOf(page(a)).getLastLoadedUrl());
+		// a url without an aid opens the same way
+		Intent urlOnly = new Intent().putExtra("url", "http://h5.example/game.html");
+		assertEquals("http://h5.example/game.html", shadowOf(page(start(NewsDetailActivity.class, urlOnly))).getLastLoadedUrl());
+	}
+
+	@Test
+	public void oldPlatformGetsNoImageInterface() throws Exception {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+		NewsDetailActivity a;
+		try {
+			a = open("101");
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
+		assertNull(shadowOf(page(a)).getJavascriptInterface("imagelistner"));
 	}
 
 	@Test
 	public void hfAdShowsAndCloses() throws Exception {
+		GamedogDyd.setAd(34, "{\"ad\":[]}");
+		NewsDetailActivity none = open("101");
+		settle();
+		assertNull(((ImageView) none.findViewById(R.id.iv_hf)).getDrawable());
 		GamedogDyd.setAd(34, "{\"ad\":[{\"title\":\"广告\",\"imageUrl\":\"http://img.example/p3.png\","
 				+ "\"linkUrl\":\"http://img.example/app5.apk\",\"packageName\":\"com.ad\",\"log\":{\"show\":\"s\"}}]}");
 		NewsDetailActivity a = open("101");

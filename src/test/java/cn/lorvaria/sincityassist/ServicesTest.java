@@ -23,6 +23,7 @@ import com.example.dydlibrary.utils.DydAd;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -101,6 +102,20 @@ public class ServicesTest extends AppTest {
 		// a file already downloaded is installed at once
 		download(APK);
 		assertEquals(Uri.fromFile(f), shadowOf(app).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void downloadServicesFollowsRedirectItself() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HttpURLConnection.setFollowRedirects(false);
+		try {
+			download("http://dl.example/go/app6.apk");
+			notified("下载完成，请点击安装！");
+		} finally {
+			HttpURLConnection.setFollowRedirects(true);
+		}
+		File f = new File(Environment.getExternalStorageDirectory(), "sincityassist/advertise/app6.apk");
+		assertEquals(new File("stubs/server/data/app6.apk").length(), f.length());
 	}
 
 	@Test

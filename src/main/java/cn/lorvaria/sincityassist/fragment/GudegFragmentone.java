@@ -202,9 +202,9 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 								startActivity(intent);
 
 							} else {
-								// Only an empty "data" string from the server falls back to the
-								// article list; every other value opens the web page at url.
-								if ("".equals(data)) {
+								// Without a page url from the server (an empty "data", no answer
+								// yet or a failed one) the button falls back to the article list.
+								if (url == null) {
 									Intent intent = new Intent(getActivity(),
 											NewsListPage.class);
 									intent.putExtra("typeid", 5255);

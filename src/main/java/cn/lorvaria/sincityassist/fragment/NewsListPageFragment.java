@@ -38,8 +38,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Lint expects fragments to have a no-arg constructor; the suppression lets the typeid constructor
- * stand.
+ * Lint expects fragments to have only the no-arg constructor, which the system uses to make them
+ * anew; the suppression lets the typeid constructor stand, and typeid is kept in the arguments.
  */
 @SuppressLint("ValidFragment")
 public class NewsListPageFragment extends Fragment {
@@ -59,14 +59,21 @@ public class NewsListPageFragment extends Fragment {
 	 */
 	private int typeid;
 
+	public NewsListPageFragment() {
+	}
+
 	public NewsListPageFragment(int typeid) {
 		this.typeid = typeid;
+		Bundle args = new Bundle();
+		args.putInt("typeid", typeid);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = View.inflate(getActivity(), R.layout.news_list_fragment, null);
+		typeid = getArguments().getInt("typeid");
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
@@ -143,6 +150,7 @@ public class NewsListPageFragment extends Fragment {
 							messagea.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
+									layoutNoresult.setVisibility(View.GONE);
 									if (next) {
 										if ((List<NewsRaiders>) object[1] != null
 												&& ((List<NewsRaiders>) object[1])
@@ -190,8 +198,13 @@ public class NewsListPageFragment extends Fragment {
 													.setVisibility(View.VISIBLE);
 										}
 									} else { // 不需要显示查看更多的情况
-										// Last page: items are appended to the current list, a new
-										// adapter is set and paging is turned off.
+										// Last page: items are appended to the current list (a
+										// refresh empties it first), a new adapter is set and paging
+										// is turned off.
+										if (isDropDown) {
+											newsList.clear();
+											listView.stopRefresh();
+										}
 										newsList.addAll((List<NewsRaiders>) object[1]);
 										newsRaidersAdapter = new NewsRaidersAdapter(
 												getActivity(), newsList,
@@ -208,27 +221,32 @@ public class NewsListPageFragment extends Fragment {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							// A final failure hides the spinner and shows the empty layout and a
-							// toast; pageNo is unchanged.
+							// A final failure hides the spinner, ends the pull or load-more and shows
+							// a toast, and the empty layout when no items show; pageNo is unchanged.
 							Message messagea = Message.obtain();
 							messagea.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
-									layoutNoresult.setVisibility(View.VISIBLE);
+									if (newsList.isEmpty()) {
+										layoutNoresult.setVisibility(View.VISIBLE);
+									}
 									ToastUtils.show(getActivity(),
 											"请检查网络是否连接正常");
+									listView.stopRefresh();
+									listView.onBottomComplete();
 								}
 							};
 							messageHandler.sendMessage(messagea);
 						}
 					}) {
+				// One policy for all tries, so that Volley counts them: 2000 ms initial
+				// timeout, up to 10 retries, backoff multiplier 1.0.
+				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
+						1.0f);
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
-					// A new policy is built on each call: 2000 ms initial timeout, up to 10
-					// retries, backoff multiplier 1.0.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-							1.0f);
 					return retryPolicy;
 				}
 			};

@@ -35,7 +35,7 @@ public class DownFileThread implements Runnable {
 	private String apkFilePath;
 	private String tmpFilePath;
 	private String urlStr;
-	private boolean interupted = false;
+	private volatile boolean interupted = false;
 
 	public DownFileThread(Handler handler, String url) {
 		apkFilePath = "";
@@ -110,18 +110,18 @@ public class DownFileThread implements Runnable {
 
 			URL url = new URL(urlStr);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.connect();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(20000);
+			conn.connect();
 			length = conn.getContentLength();
 
 			InputStream is = conn.getInputStream();
 			if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302) {
-				HttpURLConnection conn1 = (HttpURLConnection) conn.getURL()
-						.openConnection();
-				conn1.connect();
+				HttpURLConnection conn1 = (HttpURLConnection) new URL(conn.getURL(),
+						conn.getHeaderField("Location")).openConnection();
 				conn1.setConnectTimeout(5000);
 				conn1.setReadTimeout(20000);
+				conn1.connect();
 				length = conn1.getContentLength();
 				is = conn1.getInputStream();
 			}
