@@ -8,24 +8,41 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Stand-in for the web API the app reads (DESIGN.md "The API"), in-process on a free loopback port.
- * start() makes it the http proxy of this JVM, so every http://any-host/... request lands here.
+ * start() makes it the http proxy of this JVM, so every http://any-host/... request lands here, and
+ * its https proxy: a CONNECT tunnel to the same handler behind TLS, with a certificate for the hosts
+ * the app asks over https that keytool makes once under target/ and that this JVM alone trusts.
  * Answers are computed from data/api.json; images, .apk and html files are served from data/.
  */
 public class ApiServer implements HttpHandler {
@@ -38,6 +55,9 @@ public class ApiServer implements HttpHandler {
 
 	private final File dir = new File(System.getProperty("basedir", "."), "stubs/server/data");
 	private final HttpServer http;
+	private final HttpsServer https;
+	private final ServerSocket tunnel;
+	private final SSLContext tls;
 	private final JsonObject data;
 	private final Map<Integer, JsonObject> articles = new HashMap<Integer, JsonObject>();
 	private final Map<Integer, int[]> votes = new HashMap<Integer, int[]>();
@@ -58,9 +78,102 @@ public class ApiServer implements HttpHandler {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this);
 		http.start();
+		tls = tls();
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls));
+		https.createContext("/", this);
+		https.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		daemon(new Runnable() {
+			public void run() {
+				tunnel();
+			}
+		});
 	}
 
-	/** Starts the server once and (re)sets http.proxyHost/http.proxyPort to it. */
+	/** A key and certificate for the https hosts, trusted by this JVM's https connections. */
+	private static SSLContext tls() throws IOException {
+		File store = new File(System.getProperty("basedir", "."), "target/stand-in-tls.p12");
+		char[] pass = "stand-in".toCharArray();
+		try {
+			if (!store.isFile()) {
+				store.getParentFile().mkdirs();
+				Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+						"-keystore", store.getPath(), "-storepass", "stand-in", "-keyalg", "RSA", "-validity", "3650",
+						"-dname", "CN=ApiServer", "-ext", "SAN=dns:assist-api.example").inheritIO().start();
+				if (p.waitFor() != 0)
+					throw new IOException("keytool failed");
+			}
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			InputStream in = new FileInputStream(store);
+			try {
+				ks.load(in, pass);
+			} finally {
+				in.close();
+			}
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(ks, pass);
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(ks);
+			SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
+			c.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+			// The JDK's TLS sets up its curves once; done now, before a test environment puts its own
+			// provider first, they come from the JDK's.
+			c.createSSLEngine();
+			return c;
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** Answers each CONNECT, whatever host it names, and joins the connection to the https server. */
+	private void tunnel() {
+		while (true) {
+			try {
+				Socket in = tunnel.accept();
+				InputStream req = in.getInputStream();
+				// the request's head ends with an empty line
+				for (int c, run = 0; run < 4 && (c = req.read()) >= 0;)
+					run = c == '\r' || c == '\n' ? run + 1 : 0;
+				in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+				Socket out = new Socket("127.0.0.1", https.getAddress().getPort());
+				pipe(in, out);
+				pipe(out, in);
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	private static void pipe(final Socket from, final Socket to) {
+		daemon(new Runnable() {
+			public void run() {
+				byte[] buf = new byte[8192];
+				try {
+					InputStream in = from.getInputStream();
+					OutputStream out = to.getOutputStream();
+					for (int n; (n = in.read(buf)) >= 0;)
+						out.write(buf, 0, n);
+				} catch (IOException e) {
+					// the other side closed
+				}
+				try {
+					from.close();
+					to.close();
+				} catch (IOException e) {
+					// already closed
+				}
+			}
+		});
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r, "ApiServer tunnel");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Starts the server once and (re)sets the http and https proxy settings to it. */
 	public static synchronized ApiServer start() {
 		if (instance == null) {
 			try {
@@ -71,6 +184,9 @@ public class ApiServer implements HttpHandler {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(instance.http.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(instance.tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(instance.tls.getSocketFactory());
 		return instance;
 	}
 

@@ -118,6 +118,10 @@ public class NewsDetailActivity extends Activity {
 	 */
 	private boolean islandport;
 	/**
+	 * 本文有视频 (videoList is shared by all articles)
+	 */
+	private boolean hasVideos;
+	/**
 	 * 网页加载地址
 	 */
 	private String url;
@@ -445,6 +449,7 @@ public class NewsDetailActivity extends Activity {
 	private void setView(NewsDetailInfo details) {
 		if (details != null && details.getList() != null&& details.getList().size() != 0) {
 			videoList = details.getList();
+			hasVideos = true;
 			fullscreen_btn.setVisibility(View.VISIBLE);
 		} else {
 			fullscreen_btn.setVisibility(View.GONE);
@@ -507,7 +512,7 @@ public class NewsDetailActivity extends Activity {
 		} else if (newConfig.orientation == 1) { // 切到竖屏
 			Log.i("webview", "   现在是竖屏1");
 			islandport = true;
-			fullscreen_btn.setVisibility(View.VISIBLE);
+			fullscreen_btn.setVisibility(hasVideos ? View.VISIBLE : View.GONE);
 			findViewById(R.id.strategy_detail).setVisibility(View.VISIBLE);
 			findViewById(R.id.strategy_detail_name_tv).setVisibility(View.VISIBLE);
 			findViewById(R.id.strategy_detail_time_tv).setVisibility(View.VISIBLE);

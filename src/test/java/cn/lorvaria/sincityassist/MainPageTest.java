@@ -98,6 +98,8 @@ public class MainPageTest extends AppTest {
 		MainPage page = home();
 		ImageView last = (ImageView) page.findViewById(R.id.layout_yxtj);
 		waitFor(() -> shadowOf(last.getDrawable()).getCreatedFromResId() == R.drawable.img_xyx);
+		// the game page's address is asked for over https, which names no host in the request
+		assertTrue(ApiServer.asked.contains("/index.php?m=h5&a=view&id=27&umengchannel=lorvaria"));
 		int[] ids = { R.id.layout_mrgx, R.id.layout_xszn, R.id.layout_yxsp, R.id.layout_ylrw, R.id.layout_zxrw,
 				R.id.layout_qtrw, R.id.layout_mjgl, R.id.layout_gldq, R.id.layout_yxtj };
 		String[] want = { "NewsListPage title=每日更新 type=typeid typeid=31299",

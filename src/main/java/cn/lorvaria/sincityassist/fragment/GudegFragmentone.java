@@ -232,7 +232,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 	 */
 	private void setXYX() {
 		String t2 = StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL");
-		String path = "http://assist-api.example/index.php?m=h5&a=view&id=27&umengchannel="
+		String path = "https://assist-api.example/index.php?m=h5&a=view&id=27&umengchannel="
 				+ t2;
 		queue.add(new JsonObjectRequest(path, null,
 				new Response.Listener<JSONObject>() {
