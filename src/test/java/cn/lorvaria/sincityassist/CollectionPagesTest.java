@@ -76,14 +76,19 @@ public class CollectionPagesTest extends AppTest {
 		assertEquals("typeid", search.getStringExtra("type"));
 	}
 
-	@Test
-	public void videoGridAsksForOnePageAtATime() throws Exception {
-		VideoListPage page = videos();
+	/** The page's grid with its first page at the end of the screen, and the requests so far forgotten. */
+	static GridView atEnd(VideoListPage page) throws Exception {
 		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
 		count(grid, 20);
 		grid.setSelection(19);
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		ApiServer.asked.clear();
+		return grid;
+	}
+
+	@Test
+	public void videoGridAsksForOnePageAtATime() throws Exception {
+		GridView grid = atEnd(videos());
 		AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
 		// a drag at the bottom: touch-scroll, then idle, before the answer arrives
 		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
@@ -107,11 +112,7 @@ public class CollectionPagesTest extends AppTest {
 	@Test
 	public void videoGridAsksAgainForPageThatFailed() throws Exception {
 		VideoListPage page = videos();
-		GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
-		count(grid, 20);
-		grid.setSelection(19);
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		ApiServer.asked.clear();
+		GridView grid = atEnd(page);
 		ApiServer.failing = true;
 		AbsListView.OnScrollListener scroll = shadowOf(grid).getOnScrollListener();
 		scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
