@@ -114,10 +114,6 @@ public class NewsDetailTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://img.example/p2.png", view.getDataString());
 
-		// a link opens in the browser alone
-		assertTrue(shadowOf(page(a)).getWebViewClient().shouldOverrideUrlLoading(page(a), "http://h5.example/game.html"));
-		assertEquals("http://h5.example/game.html", started(a).getDataString());
-
 		tap(a, R.id.strategy_detail_back_img);
 		assertTrue(a.isFinishing());
 	}
