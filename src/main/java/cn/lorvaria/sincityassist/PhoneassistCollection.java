@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import cn.lorvaria.sincityassist.adapter.PhoneassistAdatper;
+import cn.lorvaria.sincityassist.adapter.PhoneassistAdapter;
 import cn.lorvaria.sincityassist.data.AppListItemData;
 import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.sincityassist.util.MessageHandler;
@@ -137,7 +137,7 @@ public class PhoneassistCollection extends Activity {
 						message.obj = new MessageHandler.HandlerMission() {
 							@Override
 							public void exec() {
-								PhoneassistAdatper appListAdapter = new PhoneassistAdatper(
+								PhoneassistAdapter appListAdapter = new PhoneassistAdapter(
 										PhoneassistCollection.this, appItemList);
 								listView.setAdapter(appListAdapter);
 								listView.setVisibility(View.VISIBLE);

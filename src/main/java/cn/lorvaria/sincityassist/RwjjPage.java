@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.lorvaria.sincityassist.adapter.PagerSlidingTabRWJJdapter;
+import cn.lorvaria.sincityassist.adapter.PagerSlidingTabRWJJAdapter;
 import cn.lorvaria.sincityassist.view.JazzyViewPager;
 import cn.lorvaria.sincityassist.view.PagerSlidingTabStrip;
 
@@ -23,7 +23,7 @@ public class RwjjPage extends BaseActivity {
 	private PagerSlidingTabStrip tabs;
 	private DisplayMetrics dm;
 	private JazzyViewPager viewPaper;
-	private PagerSlidingTabRWJJdapter adapter;
+	private PagerSlidingTabRWJJAdapter adapter;
 	private ImageView ivBack;
 	private ImageView ivSearch;
 
@@ -31,7 +31,7 @@ public class RwjjPage extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rwjj_list);
-		adapter = new PagerSlidingTabRWJJdapter(getSupportFragmentManager());
+		adapter = new PagerSlidingTabRWJJAdapter(getSupportFragmentManager());
 		initView();
 		initClick();
 		setTabsValue();

@@ -5,11 +5,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import cn.lorvaria.sincityassist.fragment.NewsListPageFragment;
 
-public class PagerSlidingTabRWJJdapter extends FragmentPagerAdapter {
+public class PagerSlidingTabRWJJAdapter extends FragmentPagerAdapter {
 	private static final String[] TITLES = { "盈利任务", "支线任务", "主线任务" };
 	private static final int[] TYPEIDS = { 31982, 31984, 31986 };
 
-	public PagerSlidingTabRWJJdapter(FragmentManager fm) {
+	public PagerSlidingTabRWJJAdapter(FragmentManager fm) {
 		super(fm);
 	}
 

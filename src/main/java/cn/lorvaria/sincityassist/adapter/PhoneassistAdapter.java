@@ -12,9 +12,9 @@ import cn.lorvaria.sincityassist.MainApplication;
 import cn.lorvaria.sincityassist.R;
 import cn.lorvaria.sincityassist.data.AppListItemData;
 
-public class PhoneassistAdatper extends ListBaseAdapter<AppListItemData> {
+public class PhoneassistAdapter extends ListBaseAdapter<AppListItemData> {
 
-	public PhoneassistAdatper(Context context, List<AppListItemData> list) {
+	public PhoneassistAdapter(Context context, List<AppListItemData> list) {
 		super(context, list);
 	}
 
