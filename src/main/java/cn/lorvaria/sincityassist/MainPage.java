@@ -47,7 +47,7 @@ import cn.lorvaria.sincityassist.data.BannerData;
 import cn.lorvaria.sincityassist.data.GGData;
 import cn.lorvaria.sincityassist.dialog.Effectstype;
 import cn.lorvaria.sincityassist.dialog.NiftyDialogBuilder;
-import cn.lorvaria.sincityassist.fragment.GudegFragmentone;
+import cn.lorvaria.sincityassist.fragment.GuideFragmentOne;
 import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.sincityassist.util.MessageHandler;
 import cn.lorvaria.sincityassist.util.NetAddress;
@@ -348,7 +348,7 @@ public class MainPage extends BaseActivity {
 
 	private void intGuide() {
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
-		fragmentList.add( new GudegFragmentone());
+		fragmentList.add( new GuideFragmentOne());
 		guidepager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
 		guidepager.setAdapter(new MyFragmentPagerAdapter(
 				getSupportFragmentManager(), fragmentList));

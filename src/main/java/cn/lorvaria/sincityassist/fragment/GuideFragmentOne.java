@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Menu fragment with nine image buttons, each opening a list, video or web page. The last button's
  * target depends on the build channel (from) and on the server answer (data, url).
  */
-public class GudegFragmentone extends Fragment implements View.OnClickListener {
+public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 	private View fristView;
 	private ImageView layoutMrgx;
 	private ImageView layoutXszn;
