@@ -180,7 +180,7 @@ public class MainPage extends BaseActivity {
 		initView();
 		initListener();
 		initAllItems();
-		intGuide();
+		initGuide();
 		
 		dyd = GamedogDyd.single;
 
@@ -203,9 +203,9 @@ public class MainPage extends BaseActivity {
 		et_search = (EditText) findViewById(R.id.searched);
 
 		tv_fb = (RelativeLayout) window.findViewById(R.id.pop_feedback);// 意见反馈
-		DisplayMetrics _dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(_dm);
-		int screenW = _dm.widthPixels;
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		int screenW = dm.widthPixels;
 		DecimalFormat df = new DecimalFormat("0");
 		int heights = Integer.parseInt(df.format(screenW * 0.5));
 		pager.getLayoutParams().height = heights;
@@ -310,8 +310,8 @@ public class MainPage extends BaseActivity {
 			@Override
 			public void onResponse(JSONObject response) {
 				bannerList = NetAddress.getBannerData(response);
-				Message messagea = Message.obtain();
-				messagea.obj = new MessageHandler.HandlerMission() {
+				Message message = Message.obtain();
+				message.obj = new MessageHandler.HandlerMission() {
 
 					@Override
 					public void exec() {
@@ -319,20 +319,20 @@ public class MainPage extends BaseActivity {
 							initData();
 					}
 				};
-				messageHandler.sendMessage(messagea);
+				messageHandler.sendMessage(message);
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Message messagea = Message.obtain();
-				messagea.obj = new MessageHandler.HandlerMission() {
+				Message message = Message.obtain();
+				message.obj = new MessageHandler.HandlerMission() {
 
 					@Override
 					public void exec() {
 						ToastUtils.show(MainPage.this, "网络连接失败，请检查网络是否正常");
 					}
 				};
-				messageHandler.sendMessage(messagea);
+				messageHandler.sendMessage(message);
 			}
 		}) {
 			RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0F);
@@ -346,7 +346,7 @@ public class MainPage extends BaseActivity {
 		mQueue.add(jrequest);
 	}
 
-	private void intGuide() {
+	private void initGuide() {
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 		fragmentList.add( new GuideFragmentOne());
 		guidepager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
@@ -747,19 +747,19 @@ public class MainPage extends BaseActivity {
 	}
 
 	@SuppressLint("NewApi")
-	private void setNotification(DydAd dydAd, File tergetFile, int notifid) {
+	private void setNotification(DydAd dydAd, File targetFile, int notifid) {
 		Intent installIntent = null;
 		PackageManager pManager = getPackageManager();
 		try {
 			PackageInfo pInfo = pManager.getPackageInfo(dydAd.getPackageName(), 0);
 			if (pInfo == null) {//未安装
 				installIntent = new Intent(Intent.ACTION_VIEW);
-				installIntent.setDataAndType(Uri.fromFile(tergetFile),"application/vnd.android.package-archive");
+				installIntent.setDataAndType(Uri.fromFile(targetFile),"application/vnd.android.package-archive");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			installIntent = new Intent(Intent.ACTION_VIEW);
-			installIntent.setDataAndType(Uri.fromFile(tergetFile),"application/vnd.android.package-archive");
+			installIntent.setDataAndType(Uri.fromFile(targetFile),"application/vnd.android.package-archive");
 		}
 
 		if (installIntent != null) {

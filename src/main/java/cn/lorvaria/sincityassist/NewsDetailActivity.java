@@ -116,7 +116,7 @@ public class NewsDetailActivity extends Activity {
 	/**
 	 * 竖屏标志位
 	 */
-	private boolean islandport;
+	private boolean isPortrait;
 	/**
 	 * 本文有视频 (videoList is shared by all articles)
 	 */
@@ -508,10 +508,10 @@ public class NewsDetailActivity extends Activity {
 			findViewById(R.id.strategy_detail_name_tv).setVisibility(View.GONE);
 			findViewById(R.id.strategy_detail_time_tv).setVisibility(View.GONE);
 			bar.setVisibility(View.GONE);
-			islandport = false;
+			isPortrait = false;
 		} else if (newConfig.orientation == 1) { // 切到竖屏
 			Log.i("webview", "   现在是竖屏1");
-			islandport = true;
+			isPortrait = true;
 			fullscreen_btn.setVisibility(hasVideos ? View.VISIBLE : View.GONE);
 			findViewById(R.id.strategy_detail).setVisibility(View.VISIBLE);
 			findViewById(R.id.strategy_detail_name_tv).setVisibility(View.VISIBLE);
@@ -1107,13 +1107,13 @@ public class NewsDetailActivity extends Activity {
 	 * 
 	 * @param dydAd
 	 *            当前下载完成的应用
-	 * @param tergetFile
+	 * @param targetFile
 	 *            当前下载完成的文件
 	 * @param notifid
 	 *            当前下载的notification编号
 	 */
 	@SuppressLint("NewApi")
-	private void setNotification(DydAd dydAd, File tergetFile, int notifid) {
+	private void setNotification(DydAd dydAd, File targetFile, int notifid) {
 		Intent installIntent = null;// 安装操作(这里在文件下载完成使用)
 
 		PackageManager pManager = getPackageManager();
@@ -1124,13 +1124,13 @@ public class NewsDetailActivity extends Activity {
 			if (pInfo == null) {
 				/* 该应用没有安装，可以执行相关操作 */
 				installIntent = new Intent(Intent.ACTION_VIEW);
-				installIntent.setDataAndType(Uri.fromFile(tergetFile),
+				installIntent.setDataAndType(Uri.fromFile(targetFile),
 						"application/vnd.android.package-archive");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			installIntent = new Intent(Intent.ACTION_VIEW);
-			installIntent.setDataAndType(Uri.fromFile(tergetFile),"application/vnd.android.package-archive");
+			installIntent.setDataAndType(Uri.fromFile(targetFile),"application/vnd.android.package-archive");
 		}
 
 		if (installIntent != null) {

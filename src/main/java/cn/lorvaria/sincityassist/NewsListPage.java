@@ -93,13 +93,13 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 		typeid = bundle.getInt("typeid");
 		title = bundle.getString("title");
 		type = bundle.getString("type");
-		intView();
+		initView();
 		getDataTask(true);
 		AppManager.getAppManager().addActivity(this);
 
 	}
 
-	private void intView() {
+	private void initView() {
 		rl_content = (RelativeLayout) findViewById(R.id.rl_content);
 		listView = (XListView) findViewById(R.id.listview);
 		btn_back = (ImageView) this.findViewById(R.id.btn_back);
@@ -204,8 +204,8 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 						final Object[] object = NetAddress
 								.getNewsRaidersData(response);
 						next = (Boolean) object[0];
-						Message messagea = Message.obtain();
-						messagea.obj = new MessageHandler.HandlerMission() {
+						Message message = Message.obtain();
+						message.obj = new MessageHandler.HandlerMission() {
 							@Override
 							public void exec() {
 								if ((List<NewsRaiders>) object[1] != null
@@ -263,13 +263,13 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 							}
 
 						};
-						messageHandler.sendMessage(messagea);
+						messageHandler.sendMessage(message);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Message messagea = Message.obtain();
-						messagea.obj = new MessageHandler.HandlerMission() {
+						Message message = Message.obtain();
+						message.obj = new MessageHandler.HandlerMission() {
 							@Override
 							public void exec() {
 
@@ -283,7 +283,7 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 							}
 
 						};
-						messageHandler.sendMessage(messagea);
+						messageHandler.sendMessage(message);
 					}
 				}) {
 

@@ -60,12 +60,12 @@ public class PhoneassistCollection extends Activity {
 		setContentView(R.layout.phoneassistcollection);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
-		findview();
-		intview();
-		intdata();
+		findView();
+		initView();
+		initData();
 	}
 
-	private void findview() {
+	private void findView() {
 		listView = (DropDownListView) findViewById(R.id.listview);
 		btn_back = (ImageView) findViewById(R.id.btn_back);
 
@@ -73,7 +73,7 @@ public class PhoneassistCollection extends Activity {
 				.findViewById(R.id.progress_list);
 	}
 
-	private void intview() {
+	private void initView() {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -88,7 +88,7 @@ public class PhoneassistCollection extends Activity {
 				// `position` indexes `appItemList` directly, so list positions must match the list
 				// order one to one.
 				AppListItemData data = appItemList.get(position);
-				Uri uri = Uri.parse(getDowmloadUrl(data.getId(), data.getToken()));
+				Uri uri = Uri.parse(getDownloadUrl(data.getId(), data.getToken()));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
@@ -99,7 +99,7 @@ public class PhoneassistCollection extends Activity {
 	 * With id 5 and token "abc", this gives "...m=android&a=download&aid=5&token=abc". The token
 	 * is appended as given, with no encoding.
 	 */
-	public String getDowmloadUrl(int id, String token) {
+	public String getDownloadUrl(int id, String token) {
 		StringBuilder url = new StringBuilder(
 				"http://market.example/index.php?m=android&a=");
 		url.append("download") // 下载标示符
@@ -108,7 +108,7 @@ public class PhoneassistCollection extends Activity {
 		return url.toString();
 	}
 
-	private void intdata() {
+	private void initData() {
 		getNetData();
 	}
 

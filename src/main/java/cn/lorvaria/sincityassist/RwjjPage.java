@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 public class RwjjPage extends BaseActivity {
 	private PagerSlidingTabStrip tabs;
 	private DisplayMetrics dm;
-	private JazzyViewPager viewPaper;
+	private JazzyViewPager viewPager;
 	private PagerSlidingTabRWJJAdapter adapter;
 	private ImageView ivBack;
 	private ImageView ivSearch;
@@ -39,17 +39,17 @@ public class RwjjPage extends BaseActivity {
 
 	private void initView() {
 		dm = getResources().getDisplayMetrics();
-		viewPaper = (JazzyViewPager) findViewById(R.id.pager);
+		viewPager = (JazzyViewPager) findViewById(R.id.pager);
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		ivBack = (ImageView) findViewById(R.id.btn_back);
 		ivSearch = (ImageView) findViewById(R.id.btn_search);
-		viewPaper.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
-		viewPaper.setAdapter(adapter);
-		tabs.setViewPager(viewPaper);
-		viewPaper.setCurrentItem(0);
+		viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
+		viewPager.setAdapter(adapter);
+		tabs.setViewPager(viewPager);
+		viewPager.setCurrentItem(0);
 		// Keeps up to three pages on each side of the current one, so switching tabs does not
 		// rebuild them.
-		viewPaper.setOffscreenPageLimit(3);
+		viewPager.setOffscreenPageLimit(3);
 	}
 
 	private void initClick() {
@@ -64,7 +64,7 @@ public class RwjjPage extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				int position = viewPaper.getCurrentItem();
+				int position = viewPager.getCurrentItem();
 				Intent intent = new Intent(RwjjPage.this, SearchPage.class);
 				// Only positions 0–2 are mapped. Any other position starts `SearchPage` with no
 				// "typeid" extra.

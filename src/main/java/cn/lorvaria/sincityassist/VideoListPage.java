@@ -60,7 +60,7 @@ public class VideoListPage extends Activity {
      * Guards load-more so a new page request starts only when this is true and the server's "next"
      * flag allows more.
      */
-    private boolean isStatus = true;
+    private boolean canLoadMore = true;
 
     private List<NewsRaiders> tongyongList;
     private RelativeLayout noResult;
@@ -105,8 +105,8 @@ public class VideoListPage extends Activity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fires on any scroll state change, including idle. Example: 20 items loaded and
                 // position 19 visible means the end is reached, so the next page is requested.
-                if (view.getLastVisiblePosition() == view.getCount() - 1 && isStatus && next) {
-                    isStatus = false;
+                if (view.getLastVisiblePosition() == view.getCount() - 1 && canLoadMore && next) {
+                    canLoadMore = false;
                     pageNo++;
                     String url = "http://zhushouapi.example/index.php?m=Article&a=lists&pageSize=20&typeid=" + sid + "&page=" + pageNo;
                     JsonObjectRequest jor = new JsonObjectRequest(url, null,
@@ -133,7 +133,7 @@ public class VideoListPage extends Activity {
                                                 loadMoreView.setVisibility(View.GONE);
                                             }
                                             tongyongAdapter.notifyDataSetChanged();
-                                            isStatus = true;
+                                            canLoadMore = true;
                                         }
                                     };
                                     messageHandler.sendMessage(message);
@@ -143,7 +143,7 @@ public class VideoListPage extends Activity {
                         public void onErrorResponse(VolleyError error) {
                             // The failed page is asked for again at the next end of the grid.
                             pageNo--;
-                            isStatus = true;
+                            canLoadMore = true;
                             errorLogView();
                         }
                     }) {

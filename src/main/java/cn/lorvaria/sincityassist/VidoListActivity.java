@@ -16,8 +16,8 @@ import cn.lorvaria.sincityassist.adapter.VideoListAdapter;
  */
 public class VidoListActivity extends Activity {
 
-    private ListView ls;
-    private ImageView bk;
+    private ListView listView;
+    private ImageView ivBack;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,28 +28,28 @@ public class VidoListActivity extends Activity {
     }
 
     private void loadview() {
-        ls = (ListView) findViewById(R.id.list);
-        bk = (ImageView) findViewById(R.id.btn_back);
+        listView = (ListView) findViewById(R.id.list);
+        ivBack = (ImageView) findViewById(R.id.btn_back);
     }
 
     private void loadlisten() {
-        bk.setOnClickListener(new View.OnClickListener() {
+        ivBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ls.setAdapter(new VideoListAdapter(getApplicationContext(),
+        listView.setAdapter(new VideoListAdapter(getApplicationContext(),
                 NewsDetailActivity.videoList));
-        ls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // The cast requires the adapter to return a String for each row. Any other item
                 // type throws ClassCastException.
-                String url = (String) ls.getItemAtPosition(position);
+                String url = (String) listView.getItemAtPosition(position);
                 Intent intent = new Intent(getApplicationContext(),
                         FullScreenVideo.class);
                 intent.putExtra("url", url);

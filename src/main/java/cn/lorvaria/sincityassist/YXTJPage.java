@@ -25,7 +25,7 @@ import java.net.URLEncoder;
  */
 public class YXTJPage extends BaseActivity {
     private ImageView ivBack;
-    private JazzyViewPager viewPaper;
+    private JazzyViewPager viewPager;
     private PagerSlidingTabStrip tabs;
     private DisplayMetrics dm;
     private ImageView btn_search;
@@ -50,19 +50,19 @@ public class YXTJPage extends BaseActivity {
 
     private void initView() {
         dm = getResources().getDisplayMetrics();
-        viewPaper = (JazzyViewPager) findViewById(R.id.pager);
+        viewPager = (JazzyViewPager) findViewById(R.id.pager);
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         btn_search = (ImageView) findViewById(R.id.btn_search);
         ivBack = (ImageView) findViewById(R.id.btn_back);
         title = (TextView) findViewById(R.id.tv_title);
-        viewPaper.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
-        viewPaper.setAdapter(adapter);
+        viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
+        viewPager.setAdapter(adapter);
         // Comes after setAdapter because the tab strip builds its tabs from the pager's adapter.
-        tabs.setViewPager(viewPaper);
-        viewPaper.setCurrentItem(0);
+        tabs.setViewPager(viewPager);
+        viewPager.setCurrentItem(0);
         // Keeps up to 8 pages on each side of the current one alive, so switching tabs does not
         // rebuild them.
-        viewPaper.setOffscreenPageLimit(8);
+        viewPager.setOffscreenPageLimit(8);
 
     }
 

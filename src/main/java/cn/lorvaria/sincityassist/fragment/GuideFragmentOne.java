@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * target depends on the build channel (from) and on the server answer (data, url).
  */
 public class GuideFragmentOne extends Fragment implements View.OnClickListener {
-	private View fristView;
+	private View firstView;
 	private ImageView layoutMrgx;
 	private ImageView layoutXszn;
 	private ImageView layoutYxsp;
@@ -49,7 +49,7 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 	private String data;
 	private String url;
 	/**
-	 * 0 for any channel other than lenovo (1) or jifeng (2). It is chosen in intview and read only
+	 * 0 for any channel other than lenovo (1) or jifeng (2). It is chosen in initView and read only
 	 * when layoutYxtj is clicked.
 	 */
 	int from;
@@ -57,39 +57,39 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		fristView = View.inflate(getActivity(), R.layout.first_menu, null);
+		firstView = View.inflate(getActivity(), R.layout.first_menu, null);
 		// The flip animation runs only on API 14 and above; older devices show the menu without
 		// it.
 		if (Build.VERSION.SDK_INT >= 14) {
 			SwitchAnimationUtil util = new SwitchAnimationUtil();
-			util.startAnimation(fristView,
+			util.startAnimation(firstView,
 					SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
 		// queue and the views must be set before setXYX, because its request and its response use
 		// both.
 		queue = MainApplication.queue;
-		intview();
+		initView();
 		setXYX();
-		return fristView;
+		return firstView;
 	}
 
 	// 实例化控件
-	private void intview() {
-		layoutMrgx = (ImageView) fristView.findViewById(R.id.layout_mrgx);
-		layoutXszn = (ImageView) fristView.findViewById(R.id.layout_xszn);
-		layoutYxsp = (ImageView) fristView.findViewById(R.id.layout_yxsp);
-		layoutYlrw = (ImageView) fristView.findViewById(R.id.layout_ylrw);
-		layoutZxrw = (ImageView) fristView.findViewById(R.id.layout_zxrw);
-		layoutQtrw = (ImageView) fristView.findViewById(R.id.layout_qtrw);
-		layoutMjgl = (ImageView) fristView.findViewById(R.id.layout_mjgl);
-		layoutGldq = (ImageView) fristView.findViewById(R.id.layout_gldq);
-		layoutYxtj = (ImageView) fristView.findViewById(R.id.layout_yxtj);
+	private void initView() {
+		layoutMrgx = (ImageView) firstView.findViewById(R.id.layout_mrgx);
+		layoutXszn = (ImageView) firstView.findViewById(R.id.layout_xszn);
+		layoutYxsp = (ImageView) firstView.findViewById(R.id.layout_yxsp);
+		layoutYlrw = (ImageView) firstView.findViewById(R.id.layout_ylrw);
+		layoutZxrw = (ImageView) firstView.findViewById(R.id.layout_zxrw);
+		layoutQtrw = (ImageView) firstView.findViewById(R.id.layout_qtrw);
+		layoutMjgl = (ImageView) firstView.findViewById(R.id.layout_mjgl);
+		layoutGldq = (ImageView) firstView.findViewById(R.id.layout_gldq);
+		layoutYxtj = (ImageView) firstView.findViewById(R.id.layout_yxtj);
 		// getMetaValue may return null, so each comparison checks for null first.
-		String t2 = StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL");
-		if (t2 != null && t2.equals("lenovo")) {
+		String channel = StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL");
+		if (channel != null && channel.equals("lenovo")) {
 			layoutYxtj.setImageResource(R.drawable.img_yxtj);
 			from = 1;
-		} else if (t2 != null && t2.equals("jifeng")) {
+		} else if (channel != null && channel.equals("jifeng")) {
 			layoutYxtj.setImageResource(R.drawable.img_yxtj);
 			from = 2;
 		}
@@ -227,13 +227,13 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Asks the server, per channel, for a mini-game page. A non-empty "data" switches the last
-	 * button's image and supplies url for its click. The response lands after intview, so img_xyx
+	 * button's image and supplies url for its click. The response lands after initView, so img_xyx
 	 * replaces the channel image set there.
 	 */
 	private void setXYX() {
-		String t2 = StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL");
+		String channel = StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL");
 		String path = "https://assist-api.example/index.php?m=h5&a=view&id=27&umengchannel="
-				+ t2;
+				+ channel;
 		queue.add(new JsonObjectRequest(path, null,
 				new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject rs) {

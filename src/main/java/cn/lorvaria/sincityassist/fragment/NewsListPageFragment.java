@@ -77,8 +77,8 @@ public class NewsListPageFragment extends Fragment {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 		newsList = new ArrayList<NewsRaiders>();
-		intView();
-		intData();
+		initView();
+		initData();
 		// The first load takes the drop-down path, which builds the adapter and installs the
 		// load-more listener.
 		new GetDataTask(true).execute();
@@ -86,7 +86,7 @@ public class NewsListPageFragment extends Fragment {
 	}
 
 	// 实例组件对象
-	private void intView() {
+	private void initView() {
 		listView = (DropDownListView) view.findViewById(R.id.listview_nlf);
 		proLoading = (ProgressBar) view.findViewById(R.id.progress_list_nlf);
 		layoutNoresult = (RelativeLayout) view
@@ -94,7 +94,7 @@ public class NewsListPageFragment extends Fragment {
 	}
 
 	// 初始化数据
-	private void intData() {
+	private void initData() {
 		listView.setOnDropDownListener(new DropDownListView.OnDropDownListener() {
 			@Override
 			public void onDropDown() {
@@ -144,10 +144,10 @@ public class NewsListPageFragment extends Fragment {
 							final Object[] object = NetAddress
 									.getNewsRaidersData(response);
 							next = (Boolean) object[0];
-							Message messagea = Message.obtain();
+							Message message = Message.obtain();
 							// Posted to a handler on the main looper so that views are touched on
 							// the UI thread.
-							messagea.obj = new MessageHandler.HandlerMission() {
+							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
 									layoutNoresult.setVisibility(View.GONE);
@@ -216,15 +216,15 @@ public class NewsListPageFragment extends Fragment {
 									proLoading.setVisibility(View.GONE);
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							// A final failure hides the spinner, ends the pull or load-more and shows
 							// a toast, and the empty layout when no items show; pageNo is unchanged.
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class NewsListPageFragment extends Fragment {
 									listView.onBottomComplete();
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}) {
 				// One policy for all tries, so that Volley counts them: 2000 ms initial

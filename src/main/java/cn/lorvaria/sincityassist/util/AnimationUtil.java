@@ -11,34 +11,34 @@ import android.view.animation.AnimationUtils;
  * 
  */
 public class AnimationUtil {
-	public static void loadanim(View image, int repatetime,
-			boolean isfillafter, Context my, int animationforview) {
-		final Animation animrotate = AnimationUtils.loadAnimation(my,
+	public static void loadanim(View image, int repeatTime,
+			boolean isfillafter, Context context, int animationforview) {
+		final Animation animrotate = AnimationUtils.loadAnimation(context,
 				animationforview);
 		animrotate.setFillAfter(isfillafter);
-		animrotate.setRepeatCount(repatetime);
+		animrotate.setRepeatCount(repeatTime);
 		image.startAnimation(animrotate);
 
 	}
 
 	public static void loadanim(View image, boolean isfillafter,
-			Context my, int animationforview) {
-		final Animation animrotate = AnimationUtils.loadAnimation(my,
+			Context context, int animationforview) {
+		final Animation animrotate = AnimationUtils.loadAnimation(context,
 				animationforview);
 		animrotate.setFillAfter(isfillafter);
 		image.startAnimation(animrotate);
 	}
 
-	public static void loadanim(View image, Context my,
+	public static void loadanim(View image, Context context,
 			int animationforview) {
-		final Animation animrotate = AnimationUtils.loadAnimation(my,
+		final Animation animrotate = AnimationUtils.loadAnimation(context,
 				animationforview);
 		animrotate.setFillAfter(true);
 		image.startAnimation(animrotate);
 	}
-	public static void loadanim2(View image, Context my,
+	public static void loadanim2(View image, Context context,
 			int animationforview) {
-		final Animation animrotate = AnimationUtils.loadAnimation(my,
+		final Animation animrotate = AnimationUtils.loadAnimation(context,
 				animationforview);
 		image.startAnimation(animrotate);
 	}

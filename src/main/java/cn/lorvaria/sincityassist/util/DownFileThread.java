@@ -35,7 +35,7 @@ public class DownFileThread implements Runnable {
 	private String apkFilePath;
 	private String tmpFilePath;
 	private String urlStr;
-	private volatile boolean interupted = false;
+	private volatile boolean interrupted = false;
 
 	public DownFileThread(Handler handler, String url) {
 		apkFilePath = "";
@@ -48,8 +48,8 @@ public class DownFileThread implements Runnable {
 		return isFinished;
 	}
 
-	public void interuptThread() {
-		interupted = true;
+	public void interruptThread() {
+		interrupted = true;
 	}
 
 	@SuppressLint("NewApi")
@@ -93,11 +93,11 @@ public class DownFileThread implements Runnable {
 			tmpFilePath = savePath + tmpApk;
 
 			// 得到文件对象
-			File ApkFile = new File(apkFilePath);
+			File apkFile = new File(apkFilePath);
 
 			// 文件存在
-			if (ApkFile.exists() && ApkFile.length() != 0) {
-				if (ApkFile.getAbsolutePath().endsWith(".apk")) {
+			if (apkFile.exists() && apkFile.length() != 0) {
+				if (apkFile.getAbsolutePath().endsWith(".apk")) {
 
 					return;
 				}
@@ -145,17 +145,17 @@ public class DownFileThread implements Runnable {
 				j++;
 				if (numread <= 0) {
 					// 下载完成,将临时文件重命名
-					if (tmpFile.renameTo(ApkFile)) {
+					if (tmpFile.renameTo(apkFile)) {
 						MobclickAgent.onEvent(MainApplication.gApp,
 								"sincityassist005");
 						// 通知安装
-						interupted = true;
+						interrupted = true;
 						mHandler.sendEmptyMessage(DOWNLOAD_COMPLETE);
 					}
 					break;
 				}
 				fos.write(buf, 0, numread);
-			} while (!interupted);
+			} while (!interrupted);
 			fos.close();
 			is.close();
 

@@ -49,7 +49,7 @@ public class DownloadServices extends Service {
 	@Override
 	public void onDestroy() {
 		if (downFileThread != null)
-			downFileThread.interuptThread();
+			downFileThread.interruptThread();
 		stopSelf();
 		super.onDestroy();
 	}
@@ -90,11 +90,11 @@ public class DownloadServices extends Service {
 		apkFilePath = savePath + apkName;
 
 		// 得到文件对象
-		File ApkFile = new File(apkFilePath);
+		File apkFile = new File(apkFilePath);
 
 		// 文件存在
-		if (ApkFile.exists() && ApkFile.length() != 0) {
-			if (ApkFile.getAbsolutePath().endsWith(".apk")) {
+		if (apkFile.exists() && apkFile.length() != 0) {
+			if (apkFile.getAbsolutePath().endsWith(".apk")) {
 				// 下载完毕后，安装
 				installApk(apkFilePath);
 				return super.onStartCommand(intent, flags, startId);

@@ -95,14 +95,14 @@ public class DyouInstalledReceiver extends BroadcastReceiver {//已经安装了�
 	}
 	public static void startAPPFromPackageName(Context context,
             String packagename) {
-        Intent intent = isexit(context, packagename);
+        Intent intent = getLaunchIntent(context, packagename);
         if (intent == null) {
             Log.i("startAPPFromPackageName", "APP not found!");
             return;
         }
         context.startActivity(intent);
     }
-	 static public Intent isexit(Context context, String pk_name) {
+	 static public Intent getLaunchIntent(Context context, String pk_name) {
 	        PackageManager packageManager = context.getPackageManager();
 	        Intent it = packageManager.getLaunchIntentForPackage(pk_name);
 	        return it;
