@@ -32,6 +32,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -58,6 +59,7 @@ import cn.lorvaria.sincityassist.view.AutoScrollViewPager;
 import cn.lorvaria.sincityassist.view.BadgeView;
 import cn.lorvaria.sincityassist.view.JazzyViewPager;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -156,7 +158,7 @@ public class MainPage extends BaseActivity {
 		btn_logon = (RelativeLayout) window.findViewById(R.id.pop_logon);
 		iv_line = (ImageView) window.findViewById(R.id.iv_line);
 
-		pop = new PopupWindow(window, (getResources().getDisplayMetrics().widthPixels * 2 / 5), -2, false);
+		pop = new PopupWindow(window, (getResources().getDisplayMetrics().widthPixels * 2 / 5), ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.setOutsideTouchable(true);
 		pop.setFocusable(true);
@@ -297,7 +299,7 @@ public class MainPage extends BaseActivity {
 				editor.commit();
 				iv_line.setVisibility(View.GONE);
 				btn_logon.setVisibility(View.GONE);
-				Toast.makeText(MainPage.this, "您已退出登录", 1).show();
+				Toast.makeText(MainPage.this, "您已退出登录", Toast.LENGTH_LONG).show();
 				pop.dismiss();
 			}
 		});
@@ -306,7 +308,7 @@ public class MainPage extends BaseActivity {
 
 	private void initAllItems() {
 		String surl = "http://api.appsite.example/index.php?m=Article&a=lists&page=1&typeid=31299&flag=f,p,l&pageSize=5";
-		JsonObjectRequest jrequest = new JsonObjectRequest(0, surl, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET, surl, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				bannerList = NetAddress.getBannerData(response);
@@ -448,7 +450,7 @@ public class MainPage extends BaseActivity {
 		try {
 			Object statusBarManager = context.getSystemService("statusbar");
 			Method collapse;
-			if (Build.VERSION.SDK_INT <= 16)
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
 				collapse = statusBarManager.getClass().getMethod("collapse");
 			else
 				collapse = statusBarManager.getClass().getMethod("collapsePanels");
@@ -764,7 +766,7 @@ public class MainPage extends BaseActivity {
 
 		if (installIntent != null) {
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			PendingIntent pendingIntent = PendingIntent.getActivity(this,00,installIntent,PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this,0,installIntent,PendingIntent.FLAG_ONE_SHOT);
 			android.app.Notification.Builder myBuilder = new android.app.Notification.Builder(this);
 			myBuilder.setContentTitle(dydAd.getTitle())
 					.setContentText(Html.fromHtml(dydAd.getDesc()))

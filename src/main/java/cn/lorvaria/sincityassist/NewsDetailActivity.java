@@ -47,6 +47,7 @@ import cn.lorvaria.sincityassist.adapter.AppCommentAdapter;
 import cn.lorvaria.sincityassist.dao.CollectDao;
 import cn.lorvaria.sincityassist.data.CollectData;
 import cn.lorvaria.sincityassist.data.NewsDetailInfo;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.sincityassist.usemanager.LoginActivity;
 import cn.lorvaria.sincityassist.util.AppManager;
@@ -222,7 +223,7 @@ public class NewsDetailActivity extends Activity {
 		bodyView.getSettings().setUseWideViewPort(false);
 		bodyView.getSettings().setUserAgentString("lorvaria/1.0 (Linux; Android 4.2.1; en-us; Nexus 4 Build/JOP40D) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 Mobile Safari/535.19");
 		client = new webclient();
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			bodyView.setWebChromeClient(client);
 		} else {
 			bodyView.setWebChromeClient(new WebChromeClient());
@@ -365,7 +366,7 @@ public class NewsDetailActivity extends Activity {
 		if (aid != null && !aid.equals("-1")) {
 			String raidersURL = getUrl();
 			JsonObjectRequest jrequest = new JsonObjectRequest(
-					0, raidersURL, null,
+					Request.Method.GET, raidersURL, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -470,7 +471,7 @@ public class NewsDetailActivity extends Activity {
 		}
 		bodyView.loadUrl(url);
 		// Below API 17 every public method of the object, reflection included, is open to the page.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			bodyView.addJavascriptInterface(new JavascriptInterface(this),"imagelistner");
 		}
 		bodyView.setWebViewClient(new MyWebViewClient());
@@ -501,7 +502,7 @@ public class NewsDetailActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (newConfig.orientation == 2) { // 切到横屏情况
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { // 切到横屏情况
 			Log.i("webview", "   现在是横屏1");
 			findViewById(R.id.strategy_detail).setVisibility(View.GONE);
 			fullscreen_btn.setVisibility(View.GONE);
@@ -509,7 +510,7 @@ public class NewsDetailActivity extends Activity {
 			findViewById(R.id.strategy_detail_time_tv).setVisibility(View.GONE);
 			bar.setVisibility(View.GONE);
 			isPortrait = false;
-		} else if (newConfig.orientation == 1) { // 切到竖屏
+		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) { // 切到竖屏
 			Log.i("webview", "   现在是竖屏1");
 			isPortrait = true;
 			fullscreen_btn.setVisibility(hasVideos ? View.VISIBLE : View.GONE);
@@ -930,7 +931,7 @@ public class NewsDetailActivity extends Activity {
 				true);
 		mProDialog.setCancelable(true);
 		mProDialog.setCanceledOnTouchOutside(true);
-		if (getSharedPreferences("sincityassist", 0).getInt("uid", -1) != -1) {
+		if (getSharedPreferences("sincityassist", MODE_PRIVATE).getInt("uid", -1) != -1) {
 			try {
 				if (NetTool.isConnecting(getApplicationContext())) {
 
@@ -1175,7 +1176,7 @@ public class NewsDetailActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// 交给外部浏览器打开链接
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			startActivity(intent);

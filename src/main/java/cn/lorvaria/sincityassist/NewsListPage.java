@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import cn.lorvaria.sincityassist.adapter.NewsRaidersAdapter;
 import cn.lorvaria.sincityassist.data.NewsRaiders;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.sincityassist.util.AppManager;
 import cn.lorvaria.sincityassist.util.MessageHandler;
@@ -195,7 +196,7 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 
 		String raidersURL = getUrl(typeid);
 		JsonObjectRequest jrequest = new JsonObjectRequest(
-				0, raidersURL, null,
+				Request.Method.GET, raidersURL, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -20,6 +20,7 @@ import cn.lorvaria.sincityassist.data.NewsRaiders;
 import cn.lorvaria.sincityassist.util.MessageHandler;
 import cn.lorvaria.sincityassist.util.NetAddress;
 import cn.lorvaria.sincityassist.util.ToastUtils;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -88,7 +89,7 @@ public class SearchPage extends Activity {
 		}
 		proLoading.setVisibility(View.VISIBLE);
 		layoutNoresult.setVisibility(View.GONE);
-		JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

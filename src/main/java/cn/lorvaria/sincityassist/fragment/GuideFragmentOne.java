@@ -60,7 +60,7 @@ public class GuideFragmentOne extends Fragment implements View.OnClickListener {
 		firstView = View.inflate(getActivity(), R.layout.first_menu, null);
 		// The flip animation runs only on API 14 and above; older devices show the menu without
 		// it.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			SwitchAnimationUtil util = new SwitchAnimationUtil();
 			util.startAnimation(firstView,
 					SwitchAnimationUtil.AnimationType.FLIP_HORIZON);

@@ -17,6 +17,7 @@ import cn.lorvaria.sincityassist.MainApplication;
 import cn.lorvaria.sincityassist.R;
 import cn.lorvaria.sincityassist.adapter.NewsRaidersAdapter;
 import cn.lorvaria.sincityassist.data.NewsRaiders;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import cn.lorvaria.sincityassist.util.MessageHandler;
 import cn.lorvaria.sincityassist.util.NetAddress;
@@ -133,7 +134,7 @@ public class NewsListPageFragment extends Fragment {
 		protected List<NewsRaiders> doInBackground(Void... params) {
 			final String raidersURL = getUrl(typeid);
 			JsonObjectRequest jrequest = new JsonObjectRequest(
-					0,
+					Request.Method.GET,
 					raidersURL,
 					null,
 					new Response.Listener<JSONObject>() {

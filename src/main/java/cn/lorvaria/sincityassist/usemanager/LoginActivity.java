@@ -15,6 +15,7 @@ import cn.lorvaria.sincityassist.R;
 import cn.lorvaria.sincityassist.util.DataTypeMap;
 import cn.lorvaria.sincityassist.util.MessageHandler;
 import cn.lorvaria.sincityassist.util.ToastUtils;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -63,7 +64,7 @@ public class LoginActivity extends Activity {
 	private void login(String user, String pass) {
 		String url = DataTypeMap.NetHeadURL.NEW_BBS + "mod=logging&action=login&username="
 				+ URLEncoder.encode(user) + "&password=" + URLEncoder.encode(pass);
-		MainApplication.queue.add(new JsonObjectRequest(0, url, null,
+		MainApplication.queue.add(new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {

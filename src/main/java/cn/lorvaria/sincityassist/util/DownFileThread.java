@@ -116,7 +116,7 @@ public class DownFileThread implements Runnable {
 			length = conn.getContentLength();
 
 			InputStream is = conn.getInputStream();
-			if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
 				HttpURLConnection conn1 = (HttpURLConnection) new URL(conn.getURL(),
 						conn.getHeaderField("Location")).openConnection();
 				conn1.setConnectTimeout(5000);

@@ -18,9 +18,9 @@ public class DyouInstalledReceiver extends BroadcastReceiver {//已经安装了�
 
 	@Override
 	public void onReceive(Context mContext, Intent intent) {
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)
 				|| intent.getAction().equals(
-						"android.intent.action.PACKAGE_REPLACED")) {
+						Intent.ACTION_PACKAGE_REPLACED)) {
 			// new apk installed
 			String installedPackageName = intent.getDataString();
 			String packName = installedPackageName.substring(8,

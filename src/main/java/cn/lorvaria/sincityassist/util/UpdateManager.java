@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import cn.lorvaria.sincityassist.MainApplication;
 import cn.lorvaria.sincityassist.data.GGData;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -31,7 +32,7 @@ public class UpdateManager {
 	}
 
 	public void checkAppUpdate(final Context context, final boolean showResult, String url) {
-		MainApplication.queue.add(new JsonObjectRequest(0, url, null,
+		MainApplication.queue.add(new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
