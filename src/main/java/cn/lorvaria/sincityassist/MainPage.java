@@ -402,13 +402,10 @@ public class MainPage extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			flag = mDoubleClickExitHelper.onKeyDown(keyCode, event);
-			return flag;
+			return mDoubleClickExitHelper.onKeyDown(keyCode, event);
 		}
-		flag = super.onKeyDown(keyCode, event);
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -455,7 +452,6 @@ public class MainPage extends BaseActivity {
 			else
 				collapse = statusBarManager.getClass().getMethod("collapsePanels");
 			collapse.invoke(statusBarManager);
-			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -494,13 +490,13 @@ public class MainPage extends BaseActivity {
 			public void onSuccess(int count) {
 				if (count > 0) {
 					modeBadge = new BadgeView(context, btnMode);
-					modeBadge.setText(new StringBuilder(String.valueOf(count)).toString());
+					modeBadge.setText(String.valueOf(count));
 					modeBadge.setBadgePosition(1);
 					modeBadge.setBadgeBackgroundColor(0xffff0000);
 					modeBadge.show();
 
 					badge = new BadgeView(context, tv_fb);
-					badge.setText(new StringBuilder(String.valueOf(count)).toString());
+					badge.setText(String.valueOf(count));
 					badge.setBadgePosition(1);
 					badge.setBadgeBackgroundColor(0xffff0000);
 					badge.show();

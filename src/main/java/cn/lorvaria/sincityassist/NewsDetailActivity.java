@@ -662,9 +662,7 @@ public class NewsDetailActivity extends Activity {
 
 	private void setDingData(JSONObject response) {
 		try {
-			Object object = response.get("data");
-			String dataText = object.toString();
-			JSONObject newobject = new JSONObject(dataText);
+			JSONObject newobject = new JSONObject(response.get("data").toString());
 			dingCount = Integer.valueOf(newobject.getString("goodpost"));
 			caiCount = Integer.valueOf(newobject.getString("badpost"));
 			Message message = Message.obtain();
@@ -1177,8 +1175,7 @@ public class NewsDetailActivity extends Activity {
 			// 交给外部浏览器打开链接
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(url));
 			startActivity(intent);
 			return true;
 		}

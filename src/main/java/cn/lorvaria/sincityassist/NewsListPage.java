@@ -175,9 +175,8 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 	private String getUrl(int typeid) {
 		// With pageNo 2, type "typeid" and typeid 31982, the URL ends in
 		// "pageSize=20&page=2&typeid=31982".
-		String url = "http://articles.example/index.php?m=Article&a=lists&pageSize=20&page="
-				+ pageNo + "&" + type + "=" + typeid + "";
-		return url;
+		return "http://articles.example/index.php?m=Article&a=lists&pageSize=20&page="
+				+ pageNo + "&" + type + "=" + typeid;
 	}
 
 	private String initEncode(String keyword) {
@@ -209,7 +208,7 @@ public class NewsListPage extends Activity implements XListView.IXListViewListen
 						message.obj = new MessageHandler.HandlerMission() {
 							@Override
 							public void exec() {
-								if ((List<NewsRaiders>) object[1] != null
+								if (object[1] != null
 										&& ((List<NewsRaiders>) object[1])
 												.size() > 0) {
 									layoutNoresult.setVisibility(View.GONE);

@@ -175,7 +175,6 @@ public class VideoListPage extends Activity {
         ivBack = (ImageView) findViewById(R.id.btn_back);
         btn_search = (Button) findViewById(R.id.btn_search);
         searched = (EditText) findViewById(R.id.searched);
-        btn_search = (Button) findViewById(R.id.btn_search);
         cancle = (ImageView) findViewById(R.id.cancle);
 
     }

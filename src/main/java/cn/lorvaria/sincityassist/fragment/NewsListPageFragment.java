@@ -153,7 +153,7 @@ public class NewsListPageFragment extends Fragment {
 								public void exec() {
 									layoutNoresult.setVisibility(View.GONE);
 									if (next) {
-										if ((List<NewsRaiders>) object[1] != null
+										if (object[1] != null
 												&& ((List<NewsRaiders>) object[1])
 														.size() > 0) {
 											// pageNo advances only when a non-empty page arrives,

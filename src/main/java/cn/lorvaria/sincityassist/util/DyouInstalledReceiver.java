@@ -103,9 +103,7 @@ public class DyouInstalledReceiver extends BroadcastReceiver {//已经安装了�
         context.startActivity(intent);
     }
 	 static public Intent getLaunchIntent(Context context, String pk_name) {
-	        PackageManager packageManager = context.getPackageManager();
-	        Intent it = packageManager.getLaunchIntentForPackage(pk_name);
-	        return it;
+	        return context.getPackageManager().getLaunchIntentForPackage(pk_name);
 	    }
 
 }

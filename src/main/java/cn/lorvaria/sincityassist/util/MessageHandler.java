@@ -9,8 +9,7 @@ public class MessageHandler extends Handler
 
     public void handleMessage(Message message)
     {
-        HandlerMission handlermission = (HandlerMission)message.obj;
-        handlermission.exec();
+        ((HandlerMission) message.obj).exec();
     }
 
     public MessageHandler()
@@ -22,9 +21,9 @@ public class MessageHandler extends Handler
         super(looper);
     }
 
-    public static interface HandlerMission
+    public interface HandlerMission
     {
 
-        public abstract void exec();
+        void exec();
     }
 }

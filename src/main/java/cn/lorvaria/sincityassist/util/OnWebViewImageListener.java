@@ -2,5 +2,5 @@ package cn.lorvaria.sincityassist.util;
 
 public interface OnWebViewImageListener
 {
-    public abstract void showImagePreview(String imageUrl);
+    void showImagePreview(String imageUrl);
 }
